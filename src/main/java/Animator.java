@@ -32,7 +32,7 @@ public final class Animator extends Canvas implements Runnable {
             long now = System.currentTimeMillis();
             int deltaTime = (int) (now - last);
             last = now;
-            if (state == 5 || !Resources.isActive()) {
+            if (onTrial()) {
                 int answer = trial.update(deltaTime);
                 // 4 continues and 2 means no trial; 3 has already quit.
                 if (answer == 4 || answer == 2) {
@@ -69,11 +69,16 @@ public final class Animator extends Canvas implements Runnable {
         else trial.tickTimer(deltaTime);
     }
 
+    /** The trial screens show in state 5, and while the game view is held behind them. */
+    private boolean onTrial() {
+        return state == 5 || !Resources.isActive();
+    }
+
     protected final void paint(Graphics graphics) {
         graphics.setColor(0xFFFFFF);
         graphics.fillRect(0, 0, getWidth(), getHeight());
         Screen screen = view;
-        if (state == 5 || !Resources.isActive()) trial.paint(graphics);
+        if (onTrial()) trial.paint(graphics);
         else if (screen != null) screen.paint(graphics, 0, 0);
     }
 
@@ -83,7 +88,7 @@ public final class Animator extends Canvas implements Runnable {
 
     protected final void pointerPressed(int x, int y) {
         Screen screen = view;
-        if (state == 5 || !Resources.isActive()) trial.pointerPressed(x, y);
+        if (onTrial()) trial.pointerPressed(x, y);
         else if (screen != null) screen.pointerPressed(x, y);
     }
 
