@@ -10,6 +10,7 @@ public final class Screen {
     private String title;
     private final Vector texts = new Vector();
     private final Vector lines = new Vector();
+    private int blockHeight;
     // Command ids at the left (0) and right (1) soft key; 0 is none.
     private final int[] commands = new int[2];
     private int chosen = -1;
@@ -58,6 +59,8 @@ public final class Screen {
                 wrap(end < 0 ? str.substring(start) : str.substring(start, end), text[1]);
             }
         }
+        blockHeight = 0;
+        for (int i = 0; i < lines.size(); i++) blockHeight += font.getHeight() + ((int[]) ((Object[]) lines.elementAt(i))[1])[1];
     }
 
     private void wrap(String str, Object style) {
@@ -105,8 +108,6 @@ public final class Screen {
         int lineHeight = font.getHeight();
         graphics.setColor(0);
         if (title != null) font.drawString(graphics, title, anchorX(titleAnchor, x), y, anchor(titleAnchor));
-        int blockHeight = 0;
-        for (int i = 0; i < lines.size(); i++) blockHeight += lineHeight + ((int[]) ((Object[]) lines.elementAt(i))[1])[1];
         // The text block sits between the title and the soft keys.
         int top = y + lineHeight, room = height - 2 * lineHeight - blockHeight;
         if ((textAnchor & 2) != 0) top += room / 2;
