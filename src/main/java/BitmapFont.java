@@ -147,7 +147,9 @@ public final class BitmapFont {
             if (c != ' ') {
                 int k2 = charMap[mapChar(c)];
                 int l2 = advance[k2], glyphOffset = baselineOffset[k2];
-                graphics.setClip(Math.min(j + l, i), Math.min(k + i1, i2 + glyphOffset), Math.max(0, Math.min(j + l, i + l2) - i), Math.max(0, Math.min(k + i1, i2 + glyphHeight[k2]) - i2));
+                // The caller's clip intersected with this glyph's cell, as in drawString.
+                int x = Math.max(j, i), top = Math.max(k, i2 + glyphOffset);
+                graphics.setClip(x, top, Math.max(0, Math.min(j + l, i + l2) - x), Math.max(0, Math.min(k + i1, i2 + glyphOffset + glyphHeight[k2]) - top));
                 graphics.drawImage(image, i - originX[k2], i2 - originY[k2] + glyphOffset, 20);
             }
             graphics.setClip(j, k, l, i1);

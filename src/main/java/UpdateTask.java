@@ -1,5 +1,5 @@
 final class UpdateTask implements Runnable {
-    private boolean running;
+    private volatile boolean running;
     final Animator owner;
 
     private UpdateTask(Animator animator) {

@@ -90,6 +90,10 @@ public class ScreenTest {
         assertEquals(1, phone.draws.size());
         assertArrayEquals(new int[] {100, 50, 100, 50, 3, 8}, phone.draws.get(0));
         assertArrayEquals(new int[] {0, 0, 103, 100}, new int[] {phone.getClipX(), phone.getClipY(), phone.getClipWidth(), phone.getClipHeight()});
+        // A single glyph starting left of the clip, cut by its bottom.
+        phone.setClip(100, 0, 10, 57);
+        font(1).drawChar(phone, 'a', 97, 50, 20);
+        assertArrayEquals(new int[] {97, 52, 100, 52, 3, 5}, phone.draws.get(1));
     }
 
     @Test
