@@ -33,26 +33,26 @@ public final class BitmapFont {
         // Stream layout: a count byte and that many charMap bytes, eight metric bytes, a glyph
         // count, then five fields per glyph. A read failure leaves the arrays partly filled.
         try {
-            int i = dataInputStream.readUnsignedByte();
-            charMap = new int[i];
-            for (int i2 = 0; i2 < i; i2++) charMap[i2] = dataInputStream.readUnsignedByte();
+            int count = dataInputStream.readUnsignedByte();
+            charMap = new int[count];
+            for (int i = 0; i < count; i++) charMap[i] = dataInputStream.readUnsignedByte();
             metrics = new int[8];
-            for (int i3 = 0; i3 < 8; i3++) metrics[i3] = dataInputStream.readUnsignedByte();
+            for (int i = 0; i < 8; i++) metrics[i] = dataInputStream.readUnsignedByte();
             // metrics[6] is the gap added after each glyph. It is stored unsigned, so subtracting
             // one lets a stored 0 mean -1.
             metrics[6]--;
-            int j = dataInputStream.readUnsignedByte();
-            baselineOffset = new int[j];
-            originX = new int[j];
-            originY = new int[j];
-            advance = new int[j];
-            glyphHeight = new int[j];
-            for (int i4 = 0; i4 < j; i4++) {
-                baselineOffset[i4] = dataInputStream.readByte();
-                originX[i4] = dataInputStream.readUnsignedByte();
-                originY[i4] = dataInputStream.readShort();
-                advance[i4] = dataInputStream.readUnsignedByte();
-                glyphHeight[i4] = dataInputStream.readUnsignedByte();
+            int glyphs = dataInputStream.readUnsignedByte();
+            baselineOffset = new int[glyphs];
+            originX = new int[glyphs];
+            originY = new int[glyphs];
+            advance = new int[glyphs];
+            glyphHeight = new int[glyphs];
+            for (int i = 0; i < glyphs; i++) {
+                baselineOffset[i] = dataInputStream.readByte();
+                originX[i] = dataInputStream.readUnsignedByte();
+                originY[i] = dataInputStream.readShort();
+                advance[i] = dataInputStream.readUnsignedByte();
+                glyphHeight[i] = dataInputStream.readUnsignedByte();
             }
         } catch (Exception exception) {}
     }
@@ -62,10 +62,10 @@ public final class BitmapFont {
      * charMap. The trademark sign (8482) uses the last entry, and every other character maps to
      * entry 0.
      */
-    private final int mapChar(int i) {
-        if (i >= metrics[0] && i <= metrics[1]) return i - metrics[2];
-        if (i >= metrics[3] && i <= metrics[4]) return i - metrics[5];
-        if (i == 8482) return charMap.length - 1;
+    private final int mapChar(int c) {
+        if (c >= metrics[0] && c <= metrics[1]) return c - metrics[2];
+        if (c >= metrics[3] && c <= metrics[4]) return c - metrics[5];
+        if (c == 8482) return charMap.length - 1;
         return 0;
     }
 
@@ -73,11 +73,11 @@ public final class BitmapFont {
 
     private int measureWidth(String str) {
         if (image == null || disabled) return font.stringWidth(str);
-        int i = 0, j = str.length();
-        while (j-- != 0) i += advance[charMap[mapChar(str.charAt(j))]];
+        int width = 0, i = str.length();
+        while (i-- != 0) width += advance[charMap[mapChar(str.charAt(i))]];
         // The gap is counted once per character. A negative gap is not applied after the last one:
         // advances 30, five characters, gap -1 gives 30 - 5 + 1 = 26.
-        return metrics[6] < 0 ? i + str.length() * metrics[6] - metrics[6] : i + str.length() * metrics[6];
+        return metrics[6] < 0 ? width + str.length() * metrics[6] - metrics[6] : width + str.length() * metrics[6];
     }
 
     public final int charWidth(char c) {
@@ -91,68 +91,68 @@ public final class BitmapFont {
         return Math.max(metrics[7], font.getHeight());
     }
 
-    public final void drawString(Graphics graphics, String str, int i, int i2, int i3) { drawStringImpl(graphics, str, i, i2, i3); }
+    public final void drawString(Graphics graphics, String str, int x, int y, int anchor) { drawStringImpl(graphics, str, x, y, anchor); }
 
-    private void drawStringImpl(Graphics graphics, String str, int i, int i2, int i3) {
+    private void drawStringImpl(Graphics graphics, String str, int x, int y, int anchor) {
         if (image == null || disabled) {
             graphics.setFont(font);
-            graphics.drawString(str, i, i2, i3);
+            graphics.drawString(str, x, y, anchor);
         } else {
             // Anchor bits follow Graphics: 1 HCENTER, 8 RIGHT, 2 VCENTER, 32 BOTTOM. 20 is
             // TOP|LEFT. Glyphs start 2 pixels above y.
-            int i4 = i2 - 2;
-            if ((i3 & 1) != 0) i -= stringWidth(str) >> 1;
-            else if ((i3 & 8) != 0) i -= stringWidth(str);
-            if ((i3 & 2) != 0) i4 -= metrics[7] >> 1;
-            else if ((i3 & 32) != 0) i4 -= metrics[7];
-            int j = graphics.getClipX(), k = graphics.getClipY();
-            int l = graphics.getClipWidth(), i1 = graphics.getClipHeight();
-            for (int j1 = 0; j1 < str.length(); j1++) {
-                char c = str.charAt(j1);
+            int rowY = y - 2;
+            if ((anchor & 1) != 0) x -= stringWidth(str) >> 1;
+            else if ((anchor & 8) != 0) x -= stringWidth(str);
+            if ((anchor & 2) != 0) rowY -= metrics[7] >> 1;
+            else if ((anchor & 32) != 0) rowY -= metrics[7];
+            int clipX = graphics.getClipX(), clipY = graphics.getClipY();
+            int clipWidth = graphics.getClipWidth(), clipHeight = graphics.getClipHeight();
+            for (int i = 0; i < str.length(); i++) {
+                char c = str.charAt(i);
                 // A space draws nothing and advances by the width of glyph charMap[0].
                 if (c == ' ') {
-                    i += advance[charMap[0]] + metrics[6];
+                    x += advance[charMap[0]] + metrics[6];
                 } else {
-                    int k1 = charMap[mapChar(c)];
-                    int l1 = advance[k1], glyphOffset = baselineOffset[k1];
-                    int j3 = j + l, k3 = k + i1;
-                    int l3 = Math.max(j, i), top = Math.max(k, i4 + glyphOffset);
+                    int glyph = charMap[mapChar(c)];
+                    int width = advance[glyph], glyphOffset = baselineOffset[glyph];
+                    int clipRight = clipX + clipWidth, clipBottom = clipY + clipHeight;
+                    int left = Math.max(clipX, x), top = Math.max(clipY, rowY + glyphOffset);
                     // The clip is the caller's clip intersected with this glyph's cell, so drawing
                     // the whole strip image shows only this glyph. Empty intersections are
                     // skipped.
-                    int j4 = Math.max(l3, Math.min(j3, i + l1)), k4 = Math.max(top, Math.min(k3, i4 + glyphOffset + glyphHeight[k1]));
-                    if (j4 - l3 > 0 && k4 - top > 0) {
-                        graphics.setClip(l3, top, j4 - l3, k4 - top);
-                        graphics.drawImage(image, i - originX[k1], i4 - originY[k1] + glyphOffset, 20);
+                    int right = Math.max(left, Math.min(clipRight, x + width)), bottom = Math.max(top, Math.min(clipBottom, rowY + glyphOffset + glyphHeight[glyph]));
+                    if (right - left > 0 && bottom - top > 0) {
+                        graphics.setClip(left, top, right - left, bottom - top);
+                        graphics.drawImage(image, x - originX[glyph], rowY - originY[glyph] + glyphOffset, 20);
                     }
-                    i += l1 + metrics[6];
+                    x += width + metrics[6];
                 }
             }
             // Restores the caller's clip, which each glyph draw replaced.
-            graphics.setClip(j, k, l, i1);
+            graphics.setClip(clipX, clipY, clipWidth, clipHeight);
         }
     }
 
-    public final void drawChar(Graphics graphics, char c, int i, int i2, int i3) {
+    public final void drawChar(Graphics graphics, char c, int x, int y, int anchor) {
         if (image == null || disabled) {
             graphics.setFont(font);
-            graphics.drawChar(c, i, i2, i3);
+            graphics.drawChar(c, x, y, anchor);
         } else {
-            if ((i3 & 1) != 0) i -= charWidth(c) >> 1;
-            else if ((i3 & 8) != 0) i -= charWidth(c);
-            if ((i3 & 2) != 0) i2 -= metrics[7] >> 1;
-            else if ((i3 & 32) != 0) i2 -= metrics[7];
-            int j = graphics.getClipX(), k = graphics.getClipY();
-            int l = graphics.getClipWidth(), i1 = graphics.getClipHeight();
+            if ((anchor & 1) != 0) x -= charWidth(c) >> 1;
+            else if ((anchor & 8) != 0) x -= charWidth(c);
+            if ((anchor & 2) != 0) y -= metrics[7] >> 1;
+            else if ((anchor & 32) != 0) y -= metrics[7];
+            int clipX = graphics.getClipX(), clipY = graphics.getClipY();
+            int clipWidth = graphics.getClipWidth(), clipHeight = graphics.getClipHeight();
             if (c != ' ') {
-                int k2 = charMap[mapChar(c)];
-                int l2 = advance[k2], glyphOffset = baselineOffset[k2];
+                int glyph = charMap[mapChar(c)];
+                int width = advance[glyph], glyphOffset = baselineOffset[glyph];
                 // The caller's clip intersected with this glyph's cell, as in drawString.
-                int x = Math.max(j, i), top = Math.max(k, i2 + glyphOffset);
-                graphics.setClip(x, top, Math.max(0, Math.min(j + l, i + l2) - x), Math.max(0, Math.min(k + i1, i2 + glyphOffset + glyphHeight[k2]) - top));
-                graphics.drawImage(image, i - originX[k2], i2 - originY[k2] + glyphOffset, 20);
+                int left = Math.max(clipX, x), top = Math.max(clipY, y + glyphOffset);
+                graphics.setClip(left, top, Math.max(0, Math.min(clipX + clipWidth, x + width) - left), Math.max(0, Math.min(clipY + clipHeight, y + glyphOffset + glyphHeight[glyph]) - top));
+                graphics.drawImage(image, x - originX[glyph], y - originY[glyph] + glyphOffset, 20);
             }
-            graphics.setClip(j, k, l, i1);
+            graphics.setClip(clipX, clipY, clipWidth, clipHeight);
         }
     }
 
