@@ -98,13 +98,12 @@ public final class BitmapFont {
             graphics.setFont(font);
             graphics.drawString(str, x, y, anchor);
         } else {
-            // Anchor bits follow Graphics: 1 HCENTER, 8 RIGHT, 2 VCENTER, 32 BOTTOM. 20 is
-            // TOP|LEFT. Glyphs start 2 pixels above y.
+            // Glyphs start 2 pixels above y.
             int rowY = y - 2;
-            if ((anchor & 1) != 0) x -= stringWidth(str) >> 1;
-            else if ((anchor & 8) != 0) x -= stringWidth(str);
-            if ((anchor & 2) != 0) rowY -= metrics[7] >> 1;
-            else if ((anchor & 32) != 0) rowY -= metrics[7];
+            if ((anchor & Graphics.HCENTER) != 0) x -= stringWidth(str) >> 1;
+            else if ((anchor & Graphics.RIGHT) != 0) x -= stringWidth(str);
+            if ((anchor & Graphics.VCENTER) != 0) rowY -= metrics[7] >> 1;
+            else if ((anchor & Graphics.BOTTOM) != 0) rowY -= metrics[7];
             int clipX = graphics.getClipX(), clipY = graphics.getClipY();
             int clipWidth = graphics.getClipWidth(), clipHeight = graphics.getClipHeight();
             for (int i = 0; i < str.length(); i++) {
@@ -123,7 +122,7 @@ public final class BitmapFont {
                     int right = Math.max(left, Math.min(clipRight, x + width)), bottom = Math.max(top, Math.min(clipBottom, rowY + glyphOffset + glyphHeight[glyph]));
                     if (right - left > 0 && bottom - top > 0) {
                         graphics.setClip(left, top, right - left, bottom - top);
-                        graphics.drawImage(image, x - originX[glyph], rowY - originY[glyph] + glyphOffset, 20);
+                        graphics.drawImage(image, x - originX[glyph], rowY - originY[glyph] + glyphOffset, Graphics.TOP | Graphics.LEFT);
                     }
                     x += width + metrics[6];
                 }
@@ -138,10 +137,10 @@ public final class BitmapFont {
             graphics.setFont(font);
             graphics.drawChar(c, x, y, anchor);
         } else {
-            if ((anchor & 1) != 0) x -= charWidth(c) >> 1;
-            else if ((anchor & 8) != 0) x -= charWidth(c);
-            if ((anchor & 2) != 0) y -= metrics[7] >> 1;
-            else if ((anchor & 32) != 0) y -= metrics[7];
+            if ((anchor & Graphics.HCENTER) != 0) x -= charWidth(c) >> 1;
+            else if ((anchor & Graphics.RIGHT) != 0) x -= charWidth(c);
+            if ((anchor & Graphics.VCENTER) != 0) y -= metrics[7] >> 1;
+            else if ((anchor & Graphics.BOTTOM) != 0) y -= metrics[7];
             int clipX = graphics.getClipX(), clipY = graphics.getClipY();
             int clipWidth = graphics.getClipWidth(), clipHeight = graphics.getClipHeight();
             if (c != ' ') {
@@ -150,7 +149,7 @@ public final class BitmapFont {
                 // The caller's clip intersected with this glyph's cell, as in drawString.
                 int left = Math.max(clipX, x), top = Math.max(clipY, y + glyphOffset);
                 graphics.setClip(left, top, Math.max(0, Math.min(clipX + clipWidth, x + width) - left), Math.max(0, Math.min(clipY + clipHeight, y + glyphOffset + glyphHeight[glyph]) - top));
-                graphics.drawImage(image, x - originX[glyph], y - originY[glyph] + glyphOffset, 20);
+                graphics.drawImage(image, x - originX[glyph], y - originY[glyph] + glyphOffset, Graphics.TOP | Graphics.LEFT);
             }
             graphics.setClip(clipX, clipY, clipWidth, clipHeight);
         }

@@ -110,8 +110,8 @@ public final class Screen {
         if (title != null) font.drawString(graphics, title, anchorX(titleAnchor, x), y, anchor(titleAnchor));
         // The text block sits between the title and the soft keys.
         int top = y + lineHeight, room = height - 2 * lineHeight - blockHeight;
-        if ((textAnchor & 2) != 0) top += room / 2;
-        else if ((textAnchor & 32) != 0) top += room;
+        if ((textAnchor & Graphics.VCENTER) != 0) top += room / 2;
+        else if ((textAnchor & Graphics.BOTTOM) != 0) top += room;
         for (int i = 0; i < lines.size(); i++) {
             Object[] line = (Object[]) lines.elementAt(i);
             int[] style = (int[]) line[1];
@@ -125,13 +125,13 @@ public final class Screen {
     }
 
     private int anchorX(int anchor, int x) {
-        if ((anchor & 1) != 0) return x + width / 2;
-        if ((anchor & 8) != 0) return x + width - margin;
+        if ((anchor & Graphics.HCENTER) != 0) return x + width / 2;
+        if ((anchor & Graphics.RIGHT) != 0) return x + width - margin;
         return x + margin;
     }
 
     /** The horizontal bits with TOP, so the system font's drawString takes them too. */
     private static int anchor(int anchor) {
-        return (anchor & 9) == 0 ? Graphics.TOP | Graphics.LEFT : (anchor & 9) | Graphics.TOP;
+        return (anchor & (Graphics.HCENTER | Graphics.RIGHT)) == 0 ? Graphics.TOP | Graphics.LEFT : (anchor & (Graphics.HCENTER | Graphics.RIGHT)) | Graphics.TOP;
     }
 }
