@@ -159,5 +159,5 @@ public final class BitmapFont {
         return image != null;
     }
 
-    public static void setEnabled(boolean flag) { disabled = !flag; }
+    public static void setEnabled(boolean enabled) { disabled = !enabled; }
 }
